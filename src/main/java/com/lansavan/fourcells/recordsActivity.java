@@ -68,10 +68,10 @@ public class recordsActivity extends CellGameActivity {
 		
 		RecordAdapter<String> adapter = new RecordAdapter<String>(this, R.layout.listitemlayout);
 		
-		// The outer side runs from 2 to 7 and the inner from the outer value to 8. Each pair of
+		// The outer side runs from 2 to 8 and the inner from the outer value to 9. Each pair of
 		// sides is visited once with the smaller first, and both orientations are merged below.
-		for (int _xCells = ySizeRange[0]; _xCells < ySizeRange[1] - 1; _xCells++) { // обходим все строки в записях
-			for (int _yCells = _xCells; _yCells < ySizeRange[1]; _yCells++) { // обходим все значения в строках
+		for (int _xCells = ySizeRange[0]; _xCells < ySizeRange[1]; _xCells++) { // обходим все строки в записях
+			for (int _yCells = _xCells; _yCells <= ySizeRange[1]; _yCells++) { // обходим все значения в строках
 				
 				int i = prefs.getInt("table" + Integer.toString(_xCells) + "x"
 						+ Integer.toString(_yCells), Integer.MAX_VALUE);
