@@ -48,9 +48,7 @@ public class FourCellsTest {
 	static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	static <T extends Activity> ActivityController<T> open(Activity from, int button, Class<T> type) {
