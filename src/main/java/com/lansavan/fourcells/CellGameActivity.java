@@ -3,6 +3,7 @@ package com.lansavan.fourcells;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -32,6 +33,17 @@ public class CellGameActivity extends Activity{
 	
 	TableLayout gridTable;
 	TextView stepsView;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A screen restored after the process was killed comes up before any menu: load prefs and
+		// count the cells of the default board here.
+		if (prefs == null) {
+			prefs = getSharedPreferences("GamePreferences", 0);
+			cellsLeft = xCells * yCells;
+		}
+	}
 	
 	// Stores the current step count if it beats the best one for this field size.
 	// Returns the previous best (Integer.MAX_VALUE if there was none) or 0 if no record was set.
@@ -75,7 +87,7 @@ public class CellGameActivity extends Activity{
 	
 	public void resetViews() {
 		resetGame();
-		stepsView.setText(String.valueOf(steps));
+		showStepCount(steps, stepsView);
 		for (int i = 0; i < gridTable.getChildCount(); i++) {
 			TableRow row = (TableRow) gridTable.getChildAt(i);
 			for (int j = 0; j < row.getChildCount(); j++) {

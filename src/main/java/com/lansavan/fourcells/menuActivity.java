@@ -42,8 +42,8 @@ public class menuActivity extends CellGameActivity {
 		super.onCreate(savedInstanceState);  
         setContentView(R.layout.menu);
         
-        // prefs is assigned only here, so other screens rely on the menu having been created
-        // first.
+        // The menu reloads prefs and the stored size. A screen restored before any menu gets prefs
+        // from CellGameActivity.onCreate.
         prefs = getSharedPreferences("GamePreferences", 0);
 		xCells = prefs.getInt("xCells", 5);
 		yCells = prefs.getInt("yCells", 7);

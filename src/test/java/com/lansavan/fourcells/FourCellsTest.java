@@ -190,6 +190,18 @@ public class FourCellsTest {
 		win(game, 0, 0);
 		assertEquals("Restart?", dialogMessage());
 		assertEquals(2, prefs.getInt("table3x2", 0));
+
+		// Restored after the process was killed, with no menu made: the statics hold their defaults.
+		CellGameActivity.prefs = null;
+		CellGameActivity.xCells = 4;
+		CellGameActivity.yCells = 5;
+		CellGameActivity.cellState = new boolean[4][5];
+		CellGameActivity.cellsLeft = 0;
+		CellGameActivity.steps = 0;
+		game = Robolectric.buildActivity(gameActivity.class).setup().get();
+		tap(game, 4, 5, 6, 7, 9, 10, 12, 13, 14, 15);
+		assertEquals("New record - 10\nRestart?", dialogMessage());
+		assertEquals(10, prefs.getInt("table4x5", 0));
 	}
 
 	@Test
