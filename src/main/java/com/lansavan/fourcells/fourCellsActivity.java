@@ -92,10 +92,10 @@ public class fourCellsActivity extends CellGameActivity {
             	colourStar.clearAnimation();
             	grayStar.setAlpha(0);
             	colourStar.setAlpha(0);
-            	TextView запЛоготипа = (TextView) findViewById(R.id.textViewLogo);
-            	запЛоготипа.setVisibility(View.INVISIBLE);
-            	LinearLayout инфВерсии = (LinearLayout)findViewById(R.id.versionInfoLayout);
-            	инфВерсии.setVisibility(View.INVISIBLE);
+            	TextView logoTextView = (TextView) findViewById(R.id.textViewLogo);
+            	logoTextView.setVisibility(View.INVISIBLE);
+            	LinearLayout versionInfoLayout = (LinearLayout)findViewById(R.id.versionInfoLayout);
+            	versionInfoLayout.setVisibility(View.INVISIBLE);
             	Intent menuActivityStartIntent = new Intent(fourCellsActivity.this, menuActivity.class);  	
                 startActivity(menuActivityStartIntent);    
                 // Finishing takes the splash off the back stack, so Back from the menu does not

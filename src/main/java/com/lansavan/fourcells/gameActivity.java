@@ -141,10 +141,10 @@ public class gameActivity extends CellGameActivity {
 	// toggles the four neighbours of the clicked cell
 	public void CellClick(View v) {
 		int cellIndex = v.getId();
-		CellPosition оЯчейке = new CellPosition();
-		оЯчейке.decodeIndex(cellIndex);
-		int columnIndex = оЯчейке.column;
-		int rowIndex = оЯчейке.row;
+		CellPosition cellPosition = new CellPosition();
+		cellPosition.decodeIndex(cellIndex);
+		int columnIndex = cellPosition.column;
+		int rowIndex = cellPosition.row;
 
 		if (columnIndex > 0) {
 			toggleCell(columnIndex - 1, rowIndex);
@@ -166,22 +166,22 @@ public class gameActivity extends CellGameActivity {
 		if (cellsLeft == 0) {
 			dialogBuilder.setTitle(getString(R.string.DlgWin) + "!");
 			int bestSteps = saveBestSteps();
-			String сообщение = "";
+			String message = "";
 			// saveBestSteps returns 0 when no record was set, and Integer.MAX_VALUE when this is
 			// the first result for the size.
 			if (bestSteps > 0) {
-				сообщение += getString(R.string.DlgNewRecord);
+				message += getString(R.string.DlgNewRecord);
 				if (bestSteps == Integer.MAX_VALUE) {
-					сообщение += " - " + Integer.toString(steps) + "\n";
+					message += " - " + Integer.toString(steps) + "\n";
 				} else {
-					сообщение += "! " + Integer.toString(steps) + " " + getString(R.string.DlgAgainst) + " "
+					message += "! " + Integer.toString(steps) + " " + getString(R.string.DlgAgainst) + " "
 							+ Integer.toString(bestSteps) + "!\n";
 				}
 			}
 
-			сообщение += getString(R.string.DlgRestart) + "?";
+			message += getString(R.string.DlgRestart) + "?";
 
-			dialogBuilder.setMessage(сообщение);
+			dialogBuilder.setMessage(message);
 			dialogBuilder.setPositiveButton(getString(R.string.DlgYes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					resetViews();
