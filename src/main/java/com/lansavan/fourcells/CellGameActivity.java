@@ -40,7 +40,7 @@ public class CellGameActivity extends Activity{
 		// A screen restored after the process was killed comes up before any menu: load prefs and
 		// count the cells of the default board here.
 		if (prefs == null) {
-			prefs = getSharedPreferences("GamePreferences", 0);
+			prefs = getSharedPreferences("GamePreferences", MODE_PRIVATE);
 			cellsLeft = xCells * yCells;
 		}
 	}

@@ -44,7 +44,7 @@ public class menuActivity extends CellGameActivity {
         
         // The menu reloads prefs and the stored size. A screen restored before any menu gets prefs
         // from CellGameActivity.onCreate.
-        prefs = getSharedPreferences("GamePreferences", 0);
+        prefs = getSharedPreferences("GamePreferences", MODE_PRIVATE);
 		xCells = prefs.getInt("xCells", 5);
 		yCells = prefs.getInt("yCells", 7);
 		// Reallocated because the stored size can differ from the static 4x5 default.

@@ -38,7 +38,7 @@ public class settingsActivity extends CellGameActivity {
 		if ((newXCells <= xSizeRange[1]) && (newXCells >= xSizeRange[0]) && (newYCells <= ySizeRange[1]) && (newYCells >= ySizeRange[0])) {
 			// Square fields are refused with a message and nothing is saved.
 			if (newXCells == newYCells) {				
-				Toast.makeText(this, getString(R.string.fieldSizeError), 1).show();
+				Toast.makeText(this, getString(R.string.fieldSizeError), Toast.LENGTH_LONG).show();
 			} else {
 				SharedPreferences.Editor prefsEditor = prefs.edit();
 				prefsEditor.putInt("xCells", newXCells);

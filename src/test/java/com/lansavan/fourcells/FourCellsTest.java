@@ -41,7 +41,7 @@ public class FourCellsTest {
 		// The game keeps its state in static fields, which outlive one test in the same sandbox.
 		CellGameActivity.steps = 0;
 		CellGameActivity.inGame = false;
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GamePreferences", 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GamePreferences", Context.MODE_PRIVATE);
 	}
 
 	/** Starts the activity that was started last from the given one, checking its class. */
