@@ -23,7 +23,7 @@ public class recordsActivity extends CellGameActivity {
 	 * Names and scores are kept in parallel adapters. Both are filled in add and read by the same
 	 * position in getView.
 	 */
-	public class RecordAdapter <Record> extends ArrayAdapter<RecordEntry> {	
+	public class RecordAdapter extends ArrayAdapter<RecordEntry> {	
 		
 		public ArrayAdapter<String> nameAdapter;
 		public ArrayAdapter<Integer> scoreAdapter;
@@ -66,22 +66,22 @@ public class recordsActivity extends CellGameActivity {
 		String namePattern = getString(R.string.fieldString);
 		ListView listView = (ListView) findViewById(R.id.listViewRecords);
 		
-		RecordAdapter<String> adapter = new RecordAdapter<String>(this, R.layout.listitemlayout);
+		RecordAdapter adapter = new RecordAdapter(this, R.layout.listitemlayout);
 		
 		// The outer side runs from 2 to 8 and the inner from the outer value to 9. Each pair of
 		// sides is visited once with the smaller first, and both orientations are merged below.
 		for (int _xCells = ySizeRange[0]; _xCells < ySizeRange[1]; _xCells++) { // обходим все строки в записях
 			for (int _yCells = _xCells; _yCells <= ySizeRange[1]; _yCells++) { // обходим все значения в строках
 				
-				int i = prefs.getInt("table" + Integer.toString(_xCells) + "x"
+				int bestSteps = prefs.getInt("table" + Integer.toString(_xCells) + "x"
 						+ Integer.toString(_yCells), Integer.MAX_VALUE);
-				int j = prefs.getInt("table" + Integer.toString(_yCells) + "x"
+				int bestStepsTransposed = prefs.getInt("table" + Integer.toString(_yCells) + "x"
 						+ Integer.toString(_xCells), Integer.MAX_VALUE);
 				// Takes the lower of the two orientations, matching saveBestSteps.
-				if (j < i) i = j;
+				if (bestStepsTransposed < bestSteps) bestSteps = bestStepsTransposed;
 				// Integer.MAX_VALUE means neither key holds a record, so the size is not listed.
-				if (i < Integer.MAX_VALUE)
-					adapter.add(new RecordEntry(namePattern + " " + Integer.toString(_xCells) + "x" + Integer.toString(_yCells), i));
+				if (bestSteps < Integer.MAX_VALUE)
+					adapter.add(new RecordEntry(namePattern + " " + Integer.toString(_xCells) + "x" + Integer.toString(_yCells), bestSteps));
 			}
 		}
 
@@ -103,10 +103,10 @@ public class recordsActivity extends CellGameActivity {
 
 					// Splitting "name AxB" on runs of non-digits gives a leading element, then A
 					// and B. This works only while fieldString contains no digits.
-					String[] linesValA = textView_currentName.getText()
+					String[] sizeParts = textView_currentName.getText()
 							.toString().split("\\D+", 0);
-					xSizeText = linesValA[1];
-					ySizeText = linesValA[2];
+					xSizeText = sizeParts[1];
+					ySizeText = sizeParts[2];
 
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 							tView.getContext());
