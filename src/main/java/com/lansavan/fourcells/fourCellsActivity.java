@@ -28,7 +28,7 @@ public class fourCellsActivity extends CellGameActivity {
         super.onCreate(savedInstanceState);  
         setContentView(R.layout.main);  
         
-        TextView versionNameView = (TextView) findViewById(R.id.textViewVersionName);
+        TextView versionNameView = findViewById(R.id.textViewVersionName);
         versionNameView.setText("2.0");
                
         // This must run before startAnimation, because the views and animations are looked up and
@@ -45,9 +45,9 @@ public class fourCellsActivity extends CellGameActivity {
      * Each listener starts the next stage when its animation ends, which forms the chain.
      */
     void initVariables() { 
-    	grayStar = (ImageView) findViewById(R.id.grayStar);
-        colourStar = (ImageView) findViewById(R.id.colourStar);
-        logoImagesLayout = (LinearLayout) findViewById(R.id.logoImagesLinearLayout);      
+    	grayStar = findViewById(R.id.grayStar);
+        colourStar = findViewById(R.id.colourStar);
+        logoImagesLayout = findViewById(R.id.logoImagesLinearLayout);      
         fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         fadeConst = AnimationUtils.loadAnimation(this, R.anim.fade_const);
         fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
@@ -92,9 +92,9 @@ public class fourCellsActivity extends CellGameActivity {
             	colourStar.clearAnimation();
             	grayStar.setAlpha(0);
             	colourStar.setAlpha(0);
-            	TextView logoTextView = (TextView) findViewById(R.id.textViewLogo);
+            	TextView logoTextView = findViewById(R.id.textViewLogo);
             	logoTextView.setVisibility(View.INVISIBLE);
-            	LinearLayout versionInfoLayout = (LinearLayout)findViewById(R.id.versionInfoLayout);
+            	LinearLayout versionInfoLayout = findViewById(R.id.versionInfoLayout);
             	versionInfoLayout.setVisibility(View.INVISIBLE);
             	Intent menuActivityStartIntent = new Intent(fourCellsActivity.this, menuActivity.class);  	
                 startActivity(menuActivityStartIntent);    

@@ -43,8 +43,8 @@ public class gameActivity extends CellGameActivity {
 			cellHeight = (int) (((double) gridWidth) / xCells);
 		}
 
-		gridTable = (TableLayout) findViewById(R.id.gameTable);
-		stepsView = (TextView) findViewById(R.id.numStepsTextView);
+		gridTable = findViewById(R.id.gameTable);
+		stepsView = findViewById(R.id.numStepsTextView);
 		stepsView.setText(String.valueOf(steps));
 		showStepCount(steps, stepsView);
 		dialogBuilder = new AlertDialog.Builder(this);

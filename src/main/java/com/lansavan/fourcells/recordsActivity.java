@@ -48,8 +48,8 @@ public class recordsActivity extends CellGameActivity {
 		        LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		        view = vi.inflate(R.layout.listitemlayout, null);		      
 		    }		    
-		    TextView textViewName = (TextView) view.findViewById (R.id.textView_NameOfRecord);
-		    TextView textViewValue = (TextView) view.findViewById (R.id.textView_ValueOfRecord);
+		    TextView textViewName = view.findViewById (R.id.textView_NameOfRecord);
+		    TextView textViewValue = view.findViewById (R.id.textView_ValueOfRecord);
 		    	    
 			textViewName.setText(nameAdapter.getItem(position));
 			textViewValue.setText(Integer.toString (scoreAdapter.getItem(position)));			
@@ -64,7 +64,7 @@ public class recordsActivity extends CellGameActivity {
 	public void populateRecords () {			
 		
 		String namePattern = getString(R.string.fieldString);
-		ListView listView = (ListView) findViewById(R.id.listViewRecords);
+		ListView listView = findViewById(R.id.listViewRecords);
 		
 		RecordAdapter adapter = new RecordAdapter(this, R.layout.listitemlayout);
 		
@@ -98,7 +98,7 @@ public class recordsActivity extends CellGameActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View tView,
 						int position, long id) {
-					TextView textView_currentName = (TextView) tView
+					TextView textView_currentName = tView
 							.findViewById(R.id.textView_NameOfRecord);
 
 					// Splitting "name AxB" on runs of non-digits gives a leading element, then A

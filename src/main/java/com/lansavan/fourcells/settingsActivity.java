@@ -14,8 +14,8 @@ public class settingsActivity extends CellGameActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
-		xCellsText = (TextView) findViewById(R.id.xCellsText);
-		yCellsText = (TextView) findViewById(R.id.yCellsText);
+		xCellsText = findViewById(R.id.xCellsText);
+		yCellsText = findViewById(R.id.yCellsText);
 	}
 	
 	/**
