@@ -45,7 +45,6 @@ public class gameActivity extends CellGameActivity {
 
 		gridTable = findViewById(R.id.gameTable);
 		stepsView = findViewById(R.id.numStepsTextView);
-		stepsView.setText(String.valueOf(steps));
 		showStepCount(steps, stepsView);
 		dialogBuilder = new AlertDialog.Builder(this);
 
